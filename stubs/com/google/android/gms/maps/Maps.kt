@@ -16,11 +16,10 @@ import com.google.android.gms.maps.model.MarkerOptions
 
 class SupportMapFragment : Fragment() {
     private val map by lazy { GoogleMap(requireView() as TextView) }
+    private val waiting = mutableListOf<OnMapReadyCallback>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         TextView(inflater.context).apply { setBackgroundColor(Color.rgb(200, 230, 201)) }
-
-    private val waiting = mutableListOf<OnMapReadyCallback>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         waiting.forEach { it.onMapReady(map) }

@@ -31,9 +31,9 @@ class MainActivityTest {
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
     private val activity get() = controller.get()
 
-    private fun open(granted: Boolean = true): MainActivity {
+    private fun open(granted: Boolean = true) {
         if (granted) shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        return controller.setup().get()
+        controller.setup()
     }
 
     private fun text(id: Int) = activity.requireViewById<TextView>(id).text.toString()
