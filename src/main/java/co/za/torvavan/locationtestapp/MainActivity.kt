@@ -158,15 +158,17 @@ class MainActivity : AppCompatActivity(), LocationListener {
 
     /**
      * googleMapFused is set only in the getMapAsync callback, so a fix that arrives before the map
-     * is ready hits an uninitialised lateinit.
+     * is ready is logged but not drawn.
      */
     private fun updateFusedMap(location: Location) {
         val latLng = LatLng(location.latitude, location.longitude)
 
         // Clearing first leaves one marker, the latest fix, on the map.
-        googleMapFused.clear()
-        googleMapFused.addMarker(MarkerOptions().position(latLng).title("Fused Location"))
-        googleMapFused.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+        if (::googleMapFused.isInitialized) {
+            googleMapFused.clear()
+            googleMapFused.addMarker(MarkerOptions().position(latLng).title("Fused Location"))
+            googleMapFused.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+        }
         // Each fix adds a line and never replaces one, so the log keeps growing. %.5f rounds to
         // five decimals, so 12.3456789 shows as 12.34568. String.format uses the default locale,
         // so the decimal separator can be a comma.
@@ -215,9 +217,11 @@ class MainActivity : AppCompatActivity(), LocationListener {
     private fun updateGPSMap(location: Location) {
         val latLng = LatLng(location.latitude, location.longitude)
 
-        googleMapProvider.clear()
-        googleMapProvider.addMarker(MarkerOptions().position(latLng).title("GPS Location"))
-        googleMapProvider.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+        if (::googleMapProvider.isInitialized) {
+            googleMapProvider.clear()
+            googleMapProvider.addMarker(MarkerOptions().position(latLng).title("GPS Location"))
+            googleMapProvider.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f))
+        }
         binding.providerOutput.append("\nLat:${String.format("%.5f", location.latitude)}, Lng:${
             String.format(
                 "%.5f", location.longitude
@@ -230,12 +234,21 @@ class MainActivity : AppCompatActivity(), LocationListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // On a grant, both the fused and the GPS streams start, whichever button asked for the
-        // permission. The running flags and button labels are not touched here.
+        // permission, and both running flags and button labels say so. Otherwise nothing was
+        // started, so both go back to stopped.
         if (requestCode == LOCATION_PERMISSION_REQUEST && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getFusedLocation()
             getGPSLocation()
+            binding.fusedGpsButton.text = "Fused Provider Stop"
+            fusedLocationRunning = true
+            binding.providerButton.text = "GPS Provider Stop"
+            providerLocationRunning = true
         } else {
             Toast.makeText(this, "Permission denied!", Toast.LENGTH_SHORT).show()
+            binding.fusedGpsButton.text = "Fused Provider Start"
+            fusedLocationRunning = false
+            binding.providerButton.text = "GPS Provider Start"
+            providerLocationRunning = false
         }
     }
 
@@ -269,8 +282,9 @@ class MainActivity : AppCompatActivity(), LocationListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the LocationManager listener is removed here, and removeUpdates on a listener that
-        // is not registered does nothing.
+        // Both the LocationManager listener and the fused callback are removed here; removing one
+        // that is not registered does nothing.
         locationManager.removeUpdates(this)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.widget.TextView
+import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.SupportMapFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -157,13 +158,32 @@ class MainActivityTest {
     }
 
     @Test
-    fun leavingTheScreenRemovesTheGpsListener() {
+    fun fixesThatComeBeforeTheMapsAreReadyAreLogged() {
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fix(LocationManager.GPS_PROVIDER, -33.9248685, 18.4240553, 12.0)
+        controller.create()
+        tap(R.id.provider_button)
+        tap(R.id.fused_gps_button)
+        // A fused fix handed to the callback while the maps' getMapAsync callbacks still wait.
+        activity.locationCallback.onLocationResult(LocationResult(listOf(Location(LocationManager.FUSED_PROVIDER).also {
+            it.latitude = -26.2041028
+            it.longitude = 28.0473051
+            it.altitude = 1753.0
+        })))
+        assertTrue(text(R.id.provider_output).endsWith("\nLat:-33.92487, Lng:18.42406 Alt:12.00000"))
+        assertTrue(text(R.id.fused_output).endsWith("\nLat:-26.20410, Lng:28.04731 Alt:1753.00000"))
+    }
+
+    @Test
+    fun leavingTheScreenRemovesBothListeners() {
         open()
+        tap(R.id.fused_gps_button)
         tap(R.id.provider_button)
         controller.pause().stop().destroy()
-        val log = text(R.id.provider_output)
+        val logs = listOf(text(R.id.fused_output), text(R.id.provider_output))
+        fix(LocationManager.FUSED_PROVIDER, -26.2041028, 28.0473051, 1753.0)
         fix(LocationManager.GPS_PROVIDER, -33.9248685, 18.4240553, 12.0)
-        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
-        assertEquals(log, text(R.id.provider_output))
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty())
+        assertEquals(logs, listOf(text(R.id.fused_output), text(R.id.provider_output)))
     }
 }
