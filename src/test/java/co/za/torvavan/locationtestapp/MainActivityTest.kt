@@ -45,16 +45,19 @@ class MainActivityTest {
 
     private fun mapText(id: Int) = (map(id).requireView() as TextView).text.toString()
 
-    /** Simulates a fix 3 s after the last, so that the 3000 ms and 1 m limits let it through. */
-    private fun fix(provider: String, latitude: Double, longitude: Double, altitude: Double) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        shadowOf(locationManager).simulateLocation(Location(provider).also {
+    private fun location(provider: String, latitude: Double, longitude: Double, altitude: Double) =
+        Location(provider).also {
             it.latitude = latitude
             it.longitude = longitude
             it.altitude = altitude
             it.time = System.currentTimeMillis()
             it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
+        }
+
+    /** Simulates a fix 3 s after the last, so that the 3000 ms and 1 m limits let it through. */
+    private fun fix(provider: String, latitude: Double, longitude: Double, altitude: Double) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(locationManager).simulateLocation(location(provider, latitude, longitude, altitude))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -165,11 +168,9 @@ class MainActivityTest {
         tap(R.id.provider_button)
         tap(R.id.fused_gps_button)
         // A fused fix handed to the callback while the maps' getMapAsync callbacks still wait.
-        activity.locationCallback.onLocationResult(LocationResult(listOf(Location(LocationManager.FUSED_PROVIDER).also {
-            it.latitude = -26.2041028
-            it.longitude = 28.0473051
-            it.altitude = 1753.0
-        })))
+        activity.locationCallback.onLocationResult(
+            LocationResult(listOf(location(LocationManager.FUSED_PROVIDER, -26.2041028, 28.0473051, 1753.0)))
+        )
         assertTrue(text(R.id.provider_output).endsWith("\nLat:-33.92487, Lng:18.42406 Alt:12.00000"))
         assertTrue(text(R.id.fused_output).endsWith("\nLat:-26.20410, Lng:28.04731 Alt:1753.00000"))
     }
