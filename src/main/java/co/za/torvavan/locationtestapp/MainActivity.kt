@@ -98,18 +98,16 @@ class MainActivity : AppCompatActivity(), LocationListener {
         binding.providerOutput.movementMethod = ScrollingMovementMethod()
 
         binding.fusedCopyButton.setOnClickListener {
-            val clipboard = binding.fusedOutput.text
-            val clipData = ClipData.newPlainText("text", clipboard)
-            val clipBoard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipBoard.setPrimaryClip(clipData)
+            val clipData = ClipData.newPlainText("text", binding.fusedOutput.text)
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(clipData)
             Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_SHORT).show()
         }
 
         binding.providerCopyButton.setOnClickListener {
-            val clipboard = binding.providerOutput.text
-            val clipData = ClipData.newPlainText("text", clipboard)
-            val clipBoard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipBoard.setPrimaryClip(clipData)
+            val clipData = ClipData.newPlainText("text", binding.providerOutput.text)
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(clipData)
             Toast.makeText(this, "Copied to clipboard.", Toast.LENGTH_SHORT).show()
         }
     }
