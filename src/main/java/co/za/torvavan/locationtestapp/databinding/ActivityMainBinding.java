@@ -123,7 +123,7 @@ public final class ActivityMainBinding implements ViewBinding {
         View root = inflater.inflate(R.layout.activity_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
-          }
+        }
         return bind(root);
     }
 
